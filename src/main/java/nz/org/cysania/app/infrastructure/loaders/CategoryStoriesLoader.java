@@ -14,7 +14,7 @@ import nz.org.cysania.app.infrastructure.utils.PrefsUtils;
 
 public class CategoryStoriesLoader extends AbsAssetLoader<StoryShort[]> {
 
-    private static final LruCache<Long, StoryShort[]> cacheStoryShort = new LruCache<>(100 /* items */);
+    private static final LruCache<String, StoryShort[]> cacheStoryShort = new LruCache<>(100 /* items */);
     private final long categoryId;
 
     public CategoryStoriesLoader(Context context, long categoryId) {
@@ -27,15 +27,17 @@ public class CategoryStoriesLoader extends AbsAssetLoader<StoryShort[]> {
     @Override
     public StoryShort[] loadInBackground() {
 
-        final LruCache<Long, StoryShort[]> cache = cacheStoryShort;
+        final LruCache<String, StoryShort[]> cache = cacheStoryShort;
+        final boolean userSigned = !TextUtils.isEmpty(PrefsUtils.getUserToken(getContext()));
+        // The order depends on whether a user is signed in, so each state keeps its own entry.
+        final String key = categoryId + ":" + userSigned;
 
-        StoryShort[] stories = cache.get(categoryId);
+        StoryShort[] stories = cache.get(key);
         if(stories == null){
 
             stories = super.loadInBackground();
 
             List<StoryShort> list = Arrays.asList(stories);
-            final boolean userSigned = !TextUtils.isEmpty(PrefsUtils.getUserToken(getContext()));
             Collections.sort(list, new Comparator<StoryShort>() {
                 @Override
                 public int compare(StoryShort lhs, StoryShort rhs) {
@@ -46,7 +48,7 @@ public class CategoryStoriesLoader extends AbsAssetLoader<StoryShort[]> {
             });
             list.toArray(stories);
 
-            cache.put(categoryId, stories);
+            cache.put(key, stories);
         }
 
         return stories;

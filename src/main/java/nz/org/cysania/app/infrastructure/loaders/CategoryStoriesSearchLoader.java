@@ -68,7 +68,7 @@ public class CategoryStoriesSearchLoader extends AsyncTaskLoader<List<StoryShort
 
             final LruCache<String, List<StoryShort>> cache = cacheQuery;
 
-            list = cache.get(mRegex);
+            list = cache.get(userSigned + ":" + q);
 
             if(list == null) {
 
@@ -103,7 +103,7 @@ public class CategoryStoriesSearchLoader extends AsyncTaskLoader<List<StoryShort
                         return sign == 0 ? (int) (lhs.getId() - rhs.getId()) : sign;
                     }
                 });
-                cache.put(q, list);
+                cache.put(userSigned + ":" + q, list);
             }
         }
         return list;

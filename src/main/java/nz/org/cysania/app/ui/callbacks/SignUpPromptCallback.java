@@ -1,0 +1,8 @@
+package nz.org.cysania.app.ui.callbacks;
+
+public interface SignUpPromptCallback {
+
+    void onSignUpClicked(boolean facebookRequired);
+
+    void onLogInClicked();
+}
