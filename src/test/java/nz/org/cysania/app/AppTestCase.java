@@ -6,13 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import nz.org.cysania.app.infrastructure.loaders.CategoriesLoader;
+import nz.org.cysania.app.infrastructure.models.Category;
 import nz.org.cysania.app.infrastructure.utils.PrefsUtils;
 
 import org.junit.After;
@@ -53,6 +60,41 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The sample data's category with that id. */
+    public static Category category(long id) {
+        for (Category category : new CategoriesLoader(RuntimeEnvironment.getApplication()).loadInBackground()) {
+            if (category.getId() == id) {
+                return category;
+            }
+        }
+        throw new AssertionError("no category " + id);
+    }
+
+    /** The views of that class under root, in drawing order. */
+    public static <T extends View> List<T> findAll(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(findAll(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** Starts the activity and waits until its screen has loaded: its progress view is gone. */
+    public static <T extends Activity> T startLoaded(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        waitFor(() -> activity.findViewById(R.id.progressContainer).getVisibility() == View.GONE);
+        return activity;
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The activity the given one started last, taken off the queue. */

@@ -1,0 +1,42 @@
+package nz.org.cysania.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import nz.org.cysania.app.ui.ContactUsActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ContactUsTest extends AccountTestCase {
+
+    private View form;
+
+    private String submit(String message, String email) {
+        form = Robolectric.buildActivity(ContactUsActivity.class).setup().get().getFragment().getView();
+        type(form, R.id.message, message, R.id.email, email);
+        return shadowOf(dialogAfterClick(form, R.id.submit)).getMessage().toString();
+    }
+
+    @Test
+    public void feedbackIsThankedAndTheFormCleared() {
+        assertEquals("Thank you for your feedback!", submit("Great app", "ann@example.com"));
+        assertEquals("", ((TextView) form.findViewById(R.id.message)).getText().toString());
+        assertEquals("", ((TextView) form.findViewById(R.id.email)).getText().toString());
+    }
+
+    @Test
+    public void theServersErrorIsShown() {
+        assertEquals("Please enter a valid e-mail address.", submit("Great app", "ann"));
+    }
+
+    @Test
+    public void aDeadServerGivesTheConnectionError() {
+        server.stop();
+        assertEquals("Can't reach the server. Please check your connection and try again.",
+                submit("Great app", "ann@example.com"));
+    }
+}
