@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.FacebookSignIn;
+
+import java.time.Duration;
 
 import nz.org.cysania.app.infrastructure.remote.ServiceImpl;
 import nz.org.cysania.app.infrastructure.utils.PrefsUtils;
@@ -18,6 +21,7 @@ import nz.org.cysania.server.ApiServer;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The account screens' host: an API server of their own on 127.0.0.1, no Facebook account. */
 public abstract class AccountTestCase extends AppTestCase {
@@ -52,11 +56,23 @@ public abstract class AccountTestCase extends AppTestCase {
         }
     }
 
-    /** Clicks the view and waits for the alert dialog that answers it. */
+    /**
+     * Clicks the view and waits for the alert dialog that answers it. The answer comes while the
+     * form's 200 ms fade-out runs, as a server on this machine answers; then the fades end.
+     */
     public static AlertDialog dialogAfterClick(View root, int id) {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         root.findViewById(id).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofMillis(50));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before, Duration.ZERO);
+        looper.idleFor(Duration.ofMillis(300));
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The form is shown again, visible and opaque, to be filled in and sent once more. */
+    public static void assertShown(View form) {
+        assertEquals(View.VISIBLE, form.getVisibility());
+        assertEquals(1f, form.getAlpha(), 0f);
     }
 }

@@ -49,11 +49,16 @@ public abstract class AppTestCase {
 
     /** Runs the main looper, letting background loaders and servers answer, until done holds. */
     public static void waitFor(BooleanSupplier done) {
+        waitFor(done, Duration.ofMillis(50));
+    }
+
+    /** The same, moving the looper's clock on by step each round (zero: the clock stands still). */
+    public static void waitFor(BooleanSupplier done, Duration step) {
         long end = System.currentTimeMillis() + 10_000;
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            looper.idleFor(Duration.ofMillis(50));
+            looper.idleFor(step);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -18,7 +18,9 @@ public class ContactUsTest extends AccountTestCase {
     private String submit(String message, String email) {
         form = Robolectric.buildActivity(ContactUsActivity.class).setup().get().getFragment().getView();
         type(form, R.id.message, message, R.id.email, email);
-        return shadowOf(dialogAfterClick(form, R.id.submit)).getMessage().toString();
+        String answer = shadowOf(dialogAfterClick(form, R.id.submit)).getMessage().toString();
+        assertShown(form.findViewById(R.id.scroll_view));
+        return answer;
     }
 
     @Test

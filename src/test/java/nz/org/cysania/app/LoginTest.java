@@ -40,7 +40,9 @@ public class LoginTest extends AccountTestCase {
     private AlertDialog logIn(String email, String password) {
         open(null);
         type(form, R.id.email, email, R.id.password, password);
-        return dialogAfterClick(form, R.id.log_in);
+        AlertDialog dialog = dialogAfterClick(form, R.id.log_in);
+        assertShown(form.findViewById(R.id.content));
+        return dialog;
     }
 
     @Test

@@ -108,6 +108,7 @@ public class RegistrationTest extends AccountTestCase {
         view.findViewById(R.id.no_children).performClick();
         AlertDialog dialog = dialogAfterClick(view, R.id.sign_up);
         assertEquals("An account with this e-mail already exists.", shadowOf(dialog).getMessage().toString());
+        assertShown(view.findViewById(R.id.scroll_view));
     }
 
     @Test

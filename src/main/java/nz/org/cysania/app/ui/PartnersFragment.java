@@ -33,7 +33,8 @@ public class PartnersFragment extends ParallaxPhotoFragment implements LoaderMan
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // The partners have no photo: with none, the action bar shows at once.
+        // The partners have no photo. setActionbarTitle hides the action bar, as on every screen;
+        // with no photo, any scroll shows it in full.
         view.findViewById(R.id.image).setVisibility(View.GONE);
         super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.scroll_view_child).setVisibility(View.INVISIBLE);

@@ -30,6 +30,8 @@ public final class UIUtils {
      * Shows one view and hides the other, fading between them when animate is true.
      */
     public static void crossfadeViews(View show, final View hide, boolean animate) {
+        show.animate().setListener(null).cancel();
+        hide.animate().setListener(null).cancel();
         show.setVisibility(View.VISIBLE);
         if (!animate) {
             show.setAlpha(1f);
@@ -37,7 +39,7 @@ public final class UIUtils {
             return;
         }
         show.setAlpha(0f);
-        show.animate().alpha(1f).setDuration(CROSSFADE_DURATION).setListener(null);
+        show.animate().alpha(1f).setDuration(CROSSFADE_DURATION);
         hide.animate().alpha(0f).setDuration(CROSSFADE_DURATION).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
