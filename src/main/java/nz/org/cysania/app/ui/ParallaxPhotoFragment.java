@@ -15,9 +15,10 @@ import nz.org.cysania.app.ui.callbacks.ActionBarControlCallback;
 
 /**
  * A screen with a photo header above scrolling content. The photo scrolls at half speed, and the
- * scroll progress over the photo's height fades the host's action bar and title in; a screen
- * without a photo shows them at once. Subclasses put their content in with onInflateContent, or
- * bring a whole layout of their own by overriding onCreateView.
+ * scroll progress over the photo's height fades the host's action bar and title in; without a
+ * photo, the start and any scroll show them in full (setActionbarTitle hides them again, as the
+ * host does on every screen). Subclasses put their content in with onInflateContent, or bring a
+ * whole layout of their own by overriding onCreateView.
  */
 public abstract class ParallaxPhotoFragment extends Fragment {
 
