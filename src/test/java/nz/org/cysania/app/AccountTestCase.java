@@ -20,6 +20,7 @@ import nz.org.cysania.server.ApiServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -68,6 +69,14 @@ public abstract class AccountTestCase extends AppTestCase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before, Duration.ZERO);
         looper.idleFor(Duration.ofMillis(300));
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Clicks the view, leaves the screen before the answer comes, then waits for the answer. */
+    public static void clickAndLeave(ActivityController<?> screen, View form, int id, int content) {
+        form.findViewById(id).performClick();
+        screen.pause().stop().destroy();
+        // The answer's crossfade starts the form from transparent; the click's fade never ran.
+        waitFor(() -> form.findViewById(content).getAlpha() == 0f);
     }
 
     /** The form is shown again, visible and opaque, to be filled in and sent once more. */

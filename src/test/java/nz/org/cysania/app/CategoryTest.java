@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -24,6 +25,8 @@ import nz.org.cysania.app.ui.CategoryFragment;
 import nz.org.cysania.app.ui.StoryDetailsActivity;
 import nz.org.cysania.app.ui.StoryDetailsFragment;
 import nz.org.cysania.app.ui.TipsActivity;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,6 +75,18 @@ public class CategoryTest extends AppTestCase {
         Intent story = nextStarted(activity);
         assertEquals(StoryDetailsActivity.class.getName(), story.getComponent().getClassName());
         assertEquals(1, story.getLongExtra(StoryDetailsFragment.ARG_STORY_ID, 0));
+    }
+
+    @Test
+    public void theDetailsFillTheViewAgainAfterTheBackStack() {
+        CategoryActivity activity = start(2);
+        activity.replaceFragment(new Fragment(), true);
+        idleMainLooper();
+        activity.onBackPressed();
+        idleMainLooper();
+        waitFor(() -> activity.findViewById(R.id.progressContainer).getVisibility() == View.GONE);
+        assertEquals("Friends and Family", text(activity, R.id.title));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.scroll_view_child).getVisibility());
     }
 
     @Test

@@ -10,6 +10,7 @@ import nz.org.cysania.app.ui.ContactUsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ContactUsTest extends AccountTestCase {
 
@@ -40,5 +41,14 @@ public class ContactUsTest extends AccountTestCase {
         server.stop();
         assertEquals("Can't reach the server. Please check your connection and try again.",
                 submit("Great app", "ann@example.com"));
+    }
+
+    @Test
+    public void anAnswerAfterLeavingIsDropped() {
+        server.stop();
+        ActivityController<ContactUsActivity> screen = Robolectric.buildActivity(ContactUsActivity.class).setup();
+        form = screen.get().getFragment().getView();
+        type(form, R.id.message, "Great app", R.id.email, "ann@example.com");
+        clickAndLeave(screen, form, R.id.submit, R.id.scroll_view);
     }
 }

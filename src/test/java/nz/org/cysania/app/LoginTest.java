@@ -21,6 +21,7 @@ import nz.org.cysania.app.ui.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LoginTest extends AccountTestCase {
 
@@ -84,6 +85,15 @@ public class LoginTest extends AccountTestCase {
         AlertDialog dialog = logIn("ann@example.com", "secret");
         assertEquals("Can't reach the server. Please check your connection and try again.",
                 shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void aConnectionErrorAfterLeavingIsDropped() {
+        server.stop();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        form = screen.get().getFragment().getView();
+        type(form, R.id.email, "ann@example.com", R.id.password, "secret");
+        clickAndLeave(screen, form, R.id.log_in, R.id.content);
     }
 
     @Test

@@ -30,14 +30,17 @@ import nz.org.cysania.app.ui.viewholders.ChildViewHolder;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class RegistrationTest extends AccountTestCase {
 
+    private ActivityController<RegistrationActivity> screen;
     private RegistrationActivity activity;
 
     @Before
     public void startActivity() {
-        activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        screen = Robolectric.buildActivity(RegistrationActivity.class).setup();
+        activity = screen.get();
     }
 
     /** Clicks a button of the sign-up prompt and returns the pane it opens. */
@@ -109,6 +112,23 @@ public class RegistrationTest extends AccountTestCase {
         AlertDialog dialog = dialogAfterClick(view, R.id.sign_up);
         assertEquals("An account with this e-mail already exists.", shadowOf(dialog).getMessage().toString());
         assertShown(view.findViewById(R.id.scroll_view));
+    }
+
+    @Test
+    public void theOpenFormIsTheActivitysPaneAfterRotation() {
+        open(R.id.sign_up_email);
+        screen.recreate();
+        assertTrue(screen.get().getFragment() instanceof SignUpFormFragment);
+    }
+
+    @Test
+    public void aConnectionErrorAfterLeavingIsDropped() {
+        server.stop();
+        View view = open(R.id.sign_up_email).getView();
+        type(view, R.id.first_name, "Ann", R.id.last_name, "Lee", R.id.email, "ann@example.com",
+                R.id.password, "secret");
+        view.findViewById(R.id.no_children).performClick();
+        clickAndLeave(screen, view, R.id.sign_up, R.id.scroll_view);
     }
 
     @Test

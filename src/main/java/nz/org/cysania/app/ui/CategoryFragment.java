@@ -1,11 +1,11 @@
 /*
  * Displays one category. The Category from the arguments fills the cover, icon, title colour and
  * action-bar title at once, while two loaders fetch the category details and its stories. Details
- * fill the text and tips and swap the progress view for the content, on first arrival only.
+ * fill the text and tips and swap the progress view for the content, on first arrival in each view.
  * Stories are built into a vertical list with dividers and, for signed-out users, sign-up banners.
  * Clicks go to a CategoryDetailsCallback, which is the host activity if it implements one and a
  * do-nothing stub otherwise; an ARG_STORY argument is reported as a story click just after
- * creation.
+ * the first creation, not again when the fragment is recreated.
  */
 package nz.org.cysania.app.ui;
 
@@ -123,7 +123,7 @@ public class CategoryFragment extends ParallaxPhotoFragment implements View.OnCl
         getLoaderManager().initLoader(LOADER_CATEGORY_STORIES, null, mStoriesLoaderCallback);
 
         activeStory = getArguments().getParcelable(ARG_STORY);
-        if (activeStory != null) {
+        if (activeStory != null && savedInstanceState == null) {
             // The click is posted to the main thread's queue, not made here, so it runs after
             // onCreate returns; onAttach has already run by then, so mCallback is the host if it
             // implements the interface.
@@ -160,6 +160,8 @@ public class CategoryFragment extends ParallaxPhotoFragment implements View.OnCl
 
         mContentView = view.findViewById(R.id.scroll_view_child);
         mContentView.setVisibility(View.INVISIBLE);
+        // A view made again, as on return from the back stack, is filled by the next delivery.
+        mCategoryDetails = null;
 
         mImageView = (ImageView) view.findViewById(R.id.image);
         mIconView = (ImageView) view.findViewById(R.id.icon);
@@ -249,8 +251,8 @@ public class CategoryFragment extends ParallaxPhotoFragment implements View.OnCl
     };
 
     /**
-     * Only the first result is applied; later deliveries are ignored because mCategoryDetails is
-     * already set.
+     * Only the first result for each view is applied; later deliveries are ignored because
+     * mCategoryDetails is already set.
      */
     private void updateDetails(CategoryDetails categoryDetails) {
         if (mCategoryDetails == null) {

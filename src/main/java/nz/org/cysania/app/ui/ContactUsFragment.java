@@ -84,7 +84,7 @@ public class ContactUsFragment extends ParallaxPhotoFragment {
     }
 
     private void showAlert(int messageId) {
-        showAlert(getString(messageId));
+        showAlert(getActivity() != null ? getString(messageId) : null);
     }
 
     private void showAlert(String message) {

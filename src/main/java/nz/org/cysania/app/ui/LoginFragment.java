@@ -64,7 +64,7 @@ public class LoginFragment extends FacebookIntegrationFragment implements View.O
 
         @Override
         public void failure(RetrofitError error) {
-            onConnectionError(getString(R.string.default_connection_error));
+            onConnectionError(getActivity() != null ? getString(R.string.default_connection_error) : null);
         }
     };
 

@@ -287,7 +287,7 @@ public class SignUpFormFragment extends FacebookIntegrationFragment implements V
 				if (mError instanceof RegistrationException) {
 					errorMessage = mError.getMessage();
 				} else {
-					errorMessage = getString(R.string.default_connection_error);
+					errorMessage = activity != null ? getString(R.string.default_connection_error) : null;
 				}
 				if (activity != null) {
 					new AlertDialog.Builder(activity)

@@ -85,13 +85,13 @@ public abstract class SimpleSinglePaneActivity extends BaseActivity implements A
 		if (addToBackStack) {
 			getSupportFragmentManager().beginTransaction()
 					.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-					.replace(R.id.root_container, fragment)
+					.replace(R.id.root_container, fragment, "single_pane")
 					.addToBackStack(Fragment.class.getCanonicalName())
 					.commit();
 		} else {
 			getSupportFragmentManager().beginTransaction()
 					.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-					.replace(R.id.root_container, fragment)
+					.replace(R.id.root_container, fragment, "single_pane")
 					.commit();
 		}
 		mFragment = fragment;
@@ -172,7 +172,10 @@ public abstract class SimpleSinglePaneActivity extends BaseActivity implements A
 			CharSequence title = actionBar.getTitle();
 			actionBar.setTitle(updateAlphaSpan(mTitleColor, title, progress));
 
-			mActionBarColor.setAlpha(Math.round(255 * progress));
+			// Null while a fragment restored by super.onCreate sets its title, before onCreate ends.
+			if (mActionBarColor != null) {
+				mActionBarColor.setAlpha(Math.round(255 * progress));
+			}
 			if (Build.VERSION.SDK_INT < 21 && mActionBarShadow != null) {
 				if (Build.VERSION.SDK_INT < 14) {
 					mActionBarShadow.getBackground().setAlpha(Math.round(255 * progress));
