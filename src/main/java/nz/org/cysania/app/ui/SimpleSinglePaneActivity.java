@@ -116,7 +116,7 @@ public abstract class SimpleSinglePaneActivity extends BaseActivity implements A
 		int height = UIUtils.getStatusBarHeight(this);
 		mStatusBarBgView = findViewById(R.id.status_bar);
 		if (mStatusBarBgView != null) {
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				ViewGroup.LayoutParams layoutParams = mStatusBarBgView.getLayoutParams();
 				layoutParams.height = height;
 				mStatusBarBgView.setLayoutParams(layoutParams);
@@ -127,12 +127,12 @@ public abstract class SimpleSinglePaneActivity extends BaseActivity implements A
 
 		mActionBarShadow = findViewById(R.id.action_bar_shadow);
 		if (mActionBarShadow != null) {
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mActionBarShadow.getLayoutParams();
 				layoutParams.topMargin += height;
 				mActionBarShadow.setLayoutParams(layoutParams);
 			}
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				mActionBarShadow.setVisibility(View.VISIBLE);
 			}
 		}
@@ -158,7 +158,7 @@ public abstract class SimpleSinglePaneActivity extends BaseActivity implements A
 	public void setActionBarAlpha(float progress) {
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			if (Build.VERSION.SDK_INT >= 19 && mStatusBarBgView != null) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && mStatusBarBgView != null) {
 				ViewCompat.setAlpha(mStatusBarBgView, progress);
 			}
 
@@ -176,8 +176,8 @@ public abstract class SimpleSinglePaneActivity extends BaseActivity implements A
 			if (mActionBarColor != null) {
 				mActionBarColor.setAlpha(Math.round(255 * progress));
 			}
-			if (Build.VERSION.SDK_INT < 21 && mActionBarShadow != null) {
-				if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && mActionBarShadow != null) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					mActionBarShadow.getBackground().setAlpha(Math.round(255 * progress));
 				} else {
 					ViewCompat.setAlpha(mActionBarShadow, progress);
