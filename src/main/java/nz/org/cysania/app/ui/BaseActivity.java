@@ -57,7 +57,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
      * The no-argument Handler binds to the thread that builds the activity, the main thread, so
      * delayed navigation runs on the UI thread.
      */
-    private Handler mHandler = new android.os.Handler();
+    private Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

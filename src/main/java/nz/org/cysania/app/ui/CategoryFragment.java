@@ -54,7 +54,7 @@ public class CategoryFragment extends ParallaxPhotoFragment implements View.OnCl
      * Key for the required Category; onCreate throws without it.
      */
     public static final String ARG_CATEGORY =
-            "CategoryFragment" + ":ARG_CATEGORY";
+            CategoryFragment.class.getSimpleName() + ":ARG_CATEGORY";
 
     /**
      * Two distinct ids let both loaders run side by side in this fragment's LoaderManager.
@@ -103,7 +103,7 @@ public class CategoryFragment extends ParallaxPhotoFragment implements View.OnCl
      * Optional key for a story to report as clicked right after the fragment is created.
      */
     public static final String ARG_STORY =
-            "CategoryFragment" + ":ARG_STORY";
+            CategoryFragment.class.getSimpleName() + ":ARG_STORY";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

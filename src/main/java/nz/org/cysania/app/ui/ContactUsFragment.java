@@ -45,7 +45,7 @@ public class ContactUsFragment extends ParallaxPhotoFragment {
         view.findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContactUsFragment.this.onSubmit();
+                onSubmit();
             }
         });
     }

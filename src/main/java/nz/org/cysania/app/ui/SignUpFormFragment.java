@@ -159,7 +159,7 @@ public class SignUpFormFragment extends FacebookIntegrationFragment implements V
 	}
 
 	@Override
-	protected void onFacebookSuccess(FacebookIntegrationFragment.FacebookLogin loginModel) {
+	protected void onFacebookSuccess(FacebookLogin loginModel) {
 		mFacebookId = loginModel.getUserId();
 		mFirstName.setText(loginModel.getFirstName());
 		mLastName.setText(loginModel.getLastName());

@@ -80,7 +80,6 @@ public class TipsFragment extends ParallaxPhotoFragment
         mTitle = (TextView) view.findViewById(R.id.title);
         mTipsList = (LinearLayout) view.findViewById(R.id.tips_list);
 
-        getActivity();
         final String categoryName = mCategory.getName();
         final String title = getString(R.string.tips_title, categoryName);
 

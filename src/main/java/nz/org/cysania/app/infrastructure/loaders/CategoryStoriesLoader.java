@@ -27,12 +27,11 @@ public class CategoryStoriesLoader extends AbsAssetLoader<StoryShort[]> {
     @Override
     public StoryShort[] loadInBackground() {
 
-        final LruCache<String, StoryShort[]> cache = cacheStoryShort;
         final boolean userSigned = !TextUtils.isEmpty(PrefsUtils.getUserToken(getContext()));
         // The order depends on whether a user is signed in, so each state keeps its own entry.
         final String key = categoryId + ":" + userSigned;
 
-        StoryShort[] stories = cache.get(key);
+        StoryShort[] stories = cacheStoryShort.get(key);
         if(stories == null){
 
             stories = super.loadInBackground();
@@ -48,7 +47,7 @@ public class CategoryStoriesLoader extends AbsAssetLoader<StoryShort[]> {
             });
             list.toArray(stories);
 
-            cache.put(key, stories);
+            cacheStoryShort.put(key, stories);
         }
 
         return stories;

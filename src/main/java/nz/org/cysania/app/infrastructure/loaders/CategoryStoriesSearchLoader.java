@@ -66,9 +66,7 @@ public class CategoryStoriesSearchLoader extends AsyncTaskLoader<List<StoryShort
 
         if(q != null && pattern != null) {
 
-            final LruCache<String, List<StoryShort>> cache = cacheQuery;
-
-            list = cache.get(userSigned + ":" + q);
+            list = cacheQuery.get(userSigned + ":" + q);
 
             if(list == null) {
 
@@ -103,7 +101,7 @@ public class CategoryStoriesSearchLoader extends AsyncTaskLoader<List<StoryShort
                         return sign == 0 ? (int) (lhs.getId() - rhs.getId()) : sign;
                     }
                 });
-                cache.put(userSigned + ":" + q, list);
+                cacheQuery.put(userSigned + ":" + q, list);
             }
         }
         return list;

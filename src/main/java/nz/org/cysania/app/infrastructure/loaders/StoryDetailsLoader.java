@@ -19,13 +19,12 @@ public class StoryDetailsLoader extends AbsAssetLoader<Story> {
 
     @Override
     public Story loadInBackground() {
-        final LruCache<Long, Story> c = cache;
         //noinspection ConstantConditions
-        Story story = c.get(storyId);
+        Story story = cache.get(storyId);
 
         if(story == null) {
             story = super.loadInBackground();
-            c.put(storyId, story);
+            cache.put(storyId, story);
         }
 
         return story;
