@@ -37,7 +37,7 @@ public class CategorySearchFragment extends Fragment implements SearchView.OnQue
     private CategoryDetailsCallback mCallback = CategoryFragment.STUB_CALLBACK;
     private SearchAdapter mAdapter;
     private RecyclerView mRecyclerView;
-    private String mRegex = null;
+    private String mQuery = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class CategorySearchFragment extends Fragment implements SearchView.OnQue
 
     @Override
     public boolean onQueryTextChange(String s) {
-        mRegex = s.isEmpty() ? null : s; // Clear regex filter, if string is empty
+        mQuery = s.isEmpty() ? null : s; // Clear the search filter, if string is empty
         getLoaderManager().restartLoader(LOADER_CATEGORY_SEARCH, null, mCategoryStoriesSearchCallback);
         return false;
     }
@@ -86,7 +86,7 @@ public class CategorySearchFragment extends Fragment implements SearchView.OnQue
         @NonNull
         @Override
         public Loader<List<StoryShort>> onCreateLoader(int id, Bundle args) {
-            return new CategoryStoriesSearchLoader(getActivity(), mRegex, isUserSigned());
+            return new CategoryStoriesSearchLoader(getActivity(), mQuery, isUserSigned());
         }
 
         @Override
@@ -177,7 +177,7 @@ public class CategorySearchFragment extends Fragment implements SearchView.OnQue
                 mLayoutItemVideo = itemView.findViewById(R.id.layout_item_video);
             }
 
-            void bindItem(StoryShort story, boolean showBanner, boolean showDivider, boolean mUserSigned) {
+            void bindItem(StoryShort story, boolean showBanner, boolean showDivider, boolean userSigned) {
                 mLayoutDivider.setVisibility(showDivider ? View.VISIBLE : View.GONE);
                 mLayoutBanner.setVisibility(showBanner ? View.VISIBLE : View.GONE);
                 mLayoutDividerBanner.setVisibility(showBanner ? View.VISIBLE : View.GONE);
@@ -197,17 +197,17 @@ public class CategorySearchFragment extends Fragment implements SearchView.OnQue
                         mCallback.onStoryClicked(story);
                     }
                 });
-                setupVideoItem(story, mLayoutItemVideo,mUserSigned);
+                setupVideoItem(story, mLayoutItemVideo,userSigned);
             }
 
-            private void setupVideoItem(StoryShort story, View home, boolean userSigned) {
-                ImageView image = (ImageView) home.findViewById(R.id.image);
-                TextView title = (TextView) home.findViewById(R.id.title);
-                TextView description = (TextView) home.findViewById(R.id.description);
-                TextView duration = (TextView) home.findViewById(R.id.duration);
-                View subscribe = home.findViewById(R.id.sign_up_to_view);
+            private void setupVideoItem(StoryShort story, View videoItem, boolean userSigned) {
+                ImageView image = (ImageView) videoItem.findViewById(R.id.image);
+                TextView title = (TextView) videoItem.findViewById(R.id.title);
+                TextView description = (TextView) videoItem.findViewById(R.id.description);
+                TextView duration = (TextView) videoItem.findViewById(R.id.duration);
+                View signUpToView = videoItem.findViewById(R.id.sign_up_to_view);
 
-                home.setTag(story);
+                videoItem.setTag(story);
                 Picasso.get().load(story.getFrameImage()).into(image);
                 title.setText(story.getTitle());
                 description.setMaxLines(4);
@@ -216,7 +216,7 @@ public class CategorySearchFragment extends Fragment implements SearchView.OnQue
 
                 final boolean showSignToViewMessage = story.isUserRequired() && !userSigned;
 
-                subscribe.setVisibility(showSignToViewMessage ? View.VISIBLE : View.INVISIBLE);
+                signUpToView.setVisibility(showSignToViewMessage ? View.VISIBLE : View.INVISIBLE);
             }
 
         }

@@ -27,8 +27,8 @@ public class ContactUsFragment extends ParallaxPhotoFragment {
 
 
     @Override
-    public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
-        return inflator.inflate(R.layout.fragment_contact_us, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_contact_us, container, false);
     }
 
     @Override

@@ -70,8 +70,8 @@ public class LoginFragment extends FacebookIntegrationFragment implements View.O
 
 
     @Override
-    public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
-        return inflator.inflate(R.layout.fragment_log_in_form, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_log_in_form, container, false);
     }
 
     @Override

@@ -61,8 +61,8 @@ public class SignUpFormFragment extends FacebookIntegrationFragment implements V
 
 	private CompoundButton.OnCheckedChangeListener mNoChildrenCheckListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
-		public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-			if (b) {
+		public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+			if (isChecked) {
 				mChildContainer.removeAllViews();
 			} else if (mChildContainer.getChildCount() == 0) {
 				addChild();
@@ -125,15 +125,15 @@ public class SignUpFormFragment extends FacebookIntegrationFragment implements V
 	private void setupDisclaimer(View rootView) {
 		String disclaimerString = getString(R.string.sign_up_disclaimer);
 
-		int positionOfterms = disclaimerString.indexOf("Terms and Conditions");
+		int positionOfTerms = disclaimerString.indexOf("Terms and Conditions");
 		SpannableString spannableString = new SpannableString(disclaimerString);
-		if (positionOfterms >= 0) {
+		if (positionOfTerms >= 0) {
 			spannableString.setSpan(new ClickableSpan() {
 				@Override
 				public void onClick(View widget) {
 					onShowTerms();
 				}
-			}, positionOfterms, positionOfterms + 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}, positionOfTerms, positionOfTerms + 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		final TextView disclaimerView = (TextView) rootView.findViewById(R.id.disclaimer);
 		disclaimerView.setMovementMethod(new LinkMovementMethod());
@@ -222,14 +222,14 @@ public class SignUpFormFragment extends FacebookIntegrationFragment implements V
 
 	private class SignUpTask extends AsyncTask<Void, Void, Void> {
 		private final UserRegistrationModel mUserModel;
-		private final String mChildModel;
+		private final String mChildrenJson;
 		private UserTokenModel mTokenModel;
 		private Exception mError;
 		private boolean isCheckedNotifyCheck = false;
 
 		private SignUpTask(UserRegistrationModel userModel, ChildModel childModel) {
 			mUserModel = userModel;
-			mChildModel = new Gson().toJson(childModel);
+			mChildrenJson = new Gson().toJson(childModel);
 		}
 
 		@Override
@@ -252,7 +252,7 @@ public class SignUpFormFragment extends FacebookIntegrationFragment implements V
 									mUserModel.getEmail(),
 									mUserModel.getPassword(),
 									isCheckedNotifyCheck,
-									mChildModel,
+									mChildrenJson,
 									"Android");
 				} else {
 					mTokenModel = ServiceImpl
@@ -265,7 +265,7 @@ public class SignUpFormFragment extends FacebookIntegrationFragment implements V
 									mUserModel.getPassword(),
 									isCheckedNotifyCheck,
 									mFacebookId,
-									mChildModel,
+									mChildrenJson,
 									"Android");
 				}
 				if (mTokenModel.hasError()) {

@@ -22,7 +22,7 @@ import nz.org.cysania.app.infrastructure.models.StoryShort;
 public class CategoryStoriesSearchLoader extends AsyncTaskLoader<List<StoryShort>> {
 
     private volatile Pattern mPattern;
-    private volatile String mRegex;
+    private volatile String mQuery;
 
     private volatile boolean userSigned;
     private List<StoryShort> mResult;
@@ -35,7 +35,7 @@ public class CategoryStoriesSearchLoader extends AsyncTaskLoader<List<StoryShort
     }
 
     public void setParam(String q, boolean userSigned) {
-        mRegex = q;
+        mQuery = q;
         if(q != null) {
             mPattern = Pattern.compile(q, Pattern.CASE_INSENSITIVE | Pattern.LITERAL);
         }
@@ -60,7 +60,7 @@ public class CategoryStoriesSearchLoader extends AsyncTaskLoader<List<StoryShort
 
     @Override
     public List<StoryShort> loadInBackground() {
-        String q = mRegex;
+        String q = mQuery;
         final Pattern pattern = mPattern;
         List<StoryShort> list = Collections.emptyList();
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 public class About {
 
     private static final String sCoverImage = "file:///android_asset/data/about/images/cover_image@2x.png";
-    private static final String sAbout_middle = "file:///android_asset/data/about/images/about_middle@2x.png";
+    private static final String sMiddleImage = "file:///android_asset/data/about/images/about_middle@2x.png";
     private static final String sPhoto = "file:///android_asset/data/about/images/photo@2x.png";
 
     public About() {
@@ -58,7 +58,7 @@ public class About {
     }
 
     public static String getMiddleImage() {
-        return sAbout_middle;
+        return sMiddleImage;
     }
 
     public static String getPhoto() {
