@@ -66,7 +66,9 @@ public class CategoryStoriesSearchLoader extends AsyncTaskLoader<List<StoryShort
 
         if(q != null && pattern != null) {
 
-            list = cacheQuery.get(userSigned + ":" + q);
+            // The order depends on whether a user is signed in, so each state keeps its own entry.
+            final String key = userSigned + ":" + q;
+            list = cacheQuery.get(key);
 
             if(list == null) {
 
@@ -101,7 +103,7 @@ public class CategoryStoriesSearchLoader extends AsyncTaskLoader<List<StoryShort
                         return sign == 0 ? (int) (lhs.getId() - rhs.getId()) : sign;
                     }
                 });
-                cacheQuery.put(userSigned + ":" + q, list);
+                cacheQuery.put(key, list);
             }
         }
         return list;
